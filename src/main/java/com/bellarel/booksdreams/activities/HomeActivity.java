@@ -79,6 +79,7 @@ public class HomeActivity extends AppCompatActivity implements ActionBottomDialo
     MyKeyboard mKeyboard;
     public ArrayList<Book> items = new ArrayList<>();
     BookAdapter adapter;
+    private ItemTouchHelper itemTouchHelper;
     private ProgressBar progressBar;
     private DocumentReference totalOrdersRef;
     private FirebaseFirestore db;
@@ -123,7 +124,7 @@ public class HomeActivity extends AppCompatActivity implements ActionBottomDialo
         adapter = new BookAdapter(this, getApplicationContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(adapter);
-        new ItemTouchHelper(new SwipeToDeleteCallback(adapter)).attachToRecyclerView(recyclerView);
+        attachSwipeToDelete();
 
         // Only a launch with "scanning" set to true carries an item list; otherwise items starts
         // empty.
@@ -191,13 +192,21 @@ public class HomeActivity extends AppCompatActivity implements ActionBottomDialo
 
     @OnClick(R.id.home_activity_btn_new)
     public void onClickButtonNew() {
-        // New swaps in a fresh adapter and a fresh items list rather than clearing the old one.
+        // New swaps in a fresh adapter and a fresh items list rather than clearing the old one,
+        // so swipes are handed to the new adapter too.
         adapter = new BookAdapter(this, getApplicationContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(adapter);
+        attachSwipeToDelete();
         totalPrice.setText(R.string.price);
         items = new ArrayList<>();
         totalItems.setText("0");
+    }
+
+    private void attachSwipeToDelete() {
+        if (itemTouchHelper != null) itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(new SwipeToDeleteCallback(adapter));
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     @OnClick(R.id.home_activity_btn_finish)
@@ -366,7 +375,7 @@ public class HomeActivity extends AppCompatActivity implements ActionBottomDialo
                 } else if (!response.getNotForSaleFinal().isEmpty()) {
                     Util.playSound(getApplicationContext(), "error");
                     Book book = response.getNotForSaleFinal().get(0);
-                    showAlert(book.getIsbn(null), "We are currently not buying");
+                    showAlert(book.getIsbn(), "We are currently not buying");
                 } else if (!response.getAsinsNotFoundFinal().isEmpty()) {
                     Util.playSound(getApplicationContext(), "error");
                     String asin = response.getAsinsNotFoundFinal().get(0);

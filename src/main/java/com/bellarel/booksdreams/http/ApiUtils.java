@@ -21,7 +21,7 @@ import retrofit2.Response;
  * The class that contains the methods that interact and use the Booksdreams API
  */
 public class ApiUtils {
-    public static final String BASE_URL = "https://functions.example";
+    public static final String BASE_URL = System.getProperty("booksdreams.api.url", "https://functions.example");
     String TAG = "ApiUtils";
     private static ApiUtils INSTANCE;
     private Context context;
