@@ -41,8 +41,11 @@ public class DocumentReference {
         if (value instanceof FieldValue) {
             Object old = document.get(field);
             long increment = ((FieldValue) value).increment;
-            value = old instanceof Double ? (Double) old + increment
-                    : old instanceof Long ? (Long) old + increment : increment;
+            if (old instanceof Double) {
+                value = (Double) old + increment;
+            } else {
+                value = old instanceof Long ? (Long) old + increment : increment;
+            }
         }
         Map<String, Object> change = new HashMap<>();
         change.put(field, value);

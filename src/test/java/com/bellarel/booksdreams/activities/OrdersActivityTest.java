@@ -1,0 +1,122 @@
+package com.bellarel.booksdreams.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellarel.booksdreams.DeviceTest;
+import com.bellarel.booksdreams.R;
+import com.bellarel.booksdreams.models.Customer;
+import com.bellarel.booksdreams.models.Order;
+import com.bellarel.booksdreams.models.Status;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+public class OrdersActivityTest extends DeviceTest {
+    private static final Date OLDER = new Date(1_780_000_000_000L);
+    private static final Date NEWER = new Date(1_790_000_000_000L);
+
+    @Test
+    public void theCustomersOrdersAreListedNewestFirstAndCanBeChangedOpenedAndDeleted() {
+        CollectionReference saved = ordersOf(signUp("Ann Lee"));
+        save(saved, "5", OLDER, Status.Paid);
+        String newestId = save(saved, "6", NEWER, Status.Unpaid);
+        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        RecyclerView list = orders.findViewById(R.id.receipt_list);
+        await(() -> list.getAdapter().getItemCount() == 2);
+
+        assertEquals("Ann Lee", text(orders.findViewById(R.id.receipt_for_name)));
+        assertEquals("12 Elm Street, Springfield, OR", text(orders.findViewById(R.id.receipt_street_and_country)));
+        View newest = row(list, 0);
+        assertEquals("#6", text(newest.findViewById(R.id.number_receipt)));
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(NEWER), text(newest.findViewById(R.id.date_of_receipt)));
+        assertEquals("$12.50", text(newest.findViewById(R.id.total_to_pay)));
+        assertEquals("Unpaid", text(newest.findViewById(R.id.paid_status)));
+        assertEquals(orders.getColor(R.color.paid_option_red), ((ColorDrawable) newest.getBackground()).getColor());
+        assertEquals("#5", text(row(list, 1).findViewById(R.id.number_receipt)));
+        assertEquals(orders.getColor(R.color.paid_option_green), ((ColorDrawable) row(list, 1).getBackground()).getColor());
+
+        ((Spinner) newest.findViewById(R.id.paing_option)).setSelection(Status.Void.ordinal());
+        await(() -> "Void".equals(text(row(list, 0).findViewById(R.id.paid_status))));
+        assertEquals("Void", saved.document(newestId).get().getResult().getData().get("status"));
+        assertEquals(orders.getColor(R.color.paid_option_silver), ((ColorDrawable) row(list, 0).getBackground()).getColor());
+
+        swipeLeft(list, 0);
+        AlertDialog ask = awaitDialog(AlertDialog.class);
+        assertEquals("Are you sure you want to permanently delete order #6", dialogText(ask, android.R.id.message));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertNull(saved.document(newestId).get().getResult().getData());
+
+        row(list, 0).performClick();
+        Intent details = shadowOf(orders).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("5", ((Order) details.getSerializableExtra("order")).getId());
+        assertTrue(orders.isFinishing());
+    }
+
+    @Test
+    public void noKeepsTheSwipedOrderAndCloseReturnsHome() {
+        CollectionReference saved = ordersOf(signUp("Ann Lee"));
+        String id = save(saved, "8", NEWER, Status.Unpaid);
+        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        RecyclerView list = orders.findViewById(R.id.receipt_list);
+        await(() -> list.getAdapter().getItemCount() == 1);
+
+        swipeLeft(list, 0);
+        awaitDialog(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(saved.document(id).get().getResult().getData());
+        assertEquals(0f, row(list, 0).getTranslationX(), 0f);
+
+        orders.findViewById(R.id.receipt_button_close).performClick();
+        Intent home = shadowOf(orders).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void withoutASignedUpCustomerNoListIsRead() {
+        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        assertNull(((RecyclerView) orders.findViewById(R.id.receipt_list)).getAdapter());
+    }
+
+    private static CollectionReference ordersOf(Customer customer) {
+        return FirebaseFirestore.getInstance().collection("mode").document("production").collection("students")
+                .document(customer.getId()).collection("orders");
+    }
+
+    /** Saves the order as the app does, and answers its Firestore id. */
+    private static String save(CollectionReference orders, String id, Date date, Status status) {
+        DocumentReference document = orders.document();
+        document.set(order(id, date, status, 1), SetOptions.merge());
+        return document.getId();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
