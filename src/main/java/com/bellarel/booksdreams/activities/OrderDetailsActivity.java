@@ -72,6 +72,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
     Order order;
     SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy");
     ProgressDialog progress;
+    ArrayList<Target> labelTargets = new ArrayList<>();
     Customer customer;
 
     @Override
@@ -181,7 +182,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
         for (int i = 0; i < uri.size(); i++) {
             // Copied to a final local so the anonymous Target can read the loop index.
             final int finalI = i;
-            Picasso.with(getApplicationContext()).load(uri.get(i)).into(new Target() {
+            Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     // we load all images as Bitmaps
@@ -205,7 +206,11 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            // Picasso holds a Target only weakly; without this reference it may be collected
+            // before its label loads, and the share never starts.
+            labelTargets.add(target);
+            Picasso.with(getApplicationContext()).load(uri.get(i)).into(target);
         }
     }
 

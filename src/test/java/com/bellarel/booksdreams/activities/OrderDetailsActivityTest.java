@@ -63,7 +63,10 @@ public class OrderDetailsActivityTest extends DeviceTest {
 
         details.findViewById(R.id.order_print_button).performClick();
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(details).getNextStartedActivity()) != null);
+        await(() -> {
+            System.gc(); // as the phone may while the labels load
+            return (started[0] = shadowOf(details).getNextStartedActivity()) != null;
+        });
         assertEquals(Intent.ACTION_CHOOSER, started[0].getAction());
         Intent share = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
