@@ -80,6 +80,17 @@ public class HomeActivityTest extends DeviceTest {
     }
 
     @Test
+    public void theDeleteKeyRemovesTheCharacterBeforeTheCursorOrTheSelection() {
+        EditText field = home.findViewById(R.id.home_activity_insert_isbn);
+        pressKeys("030X");
+        home.findViewById(R.id.key_delete).performClick();
+        assertEquals("030", field.getText().toString());
+        field.selectAll();
+        home.findViewById(R.id.key_delete).performClick();
+        assertEquals("", field.getText().toString());
+    }
+
+    @Test
     public void okInTheQuantityDialogSetsTheQuantityAndAnEmptyFieldGivesOne() {
         type("0306406152");
 
@@ -224,6 +235,7 @@ public class HomeActivityTest extends DeviceTest {
         row(0).findViewById(R.id.txtquantity).performClick();
         AlertDialog dialog = awaitDialog(AlertDialog.class);
         EditText value = dialog.findViewById(R.id.alert_value);
+        assertEquals(text(row(0), R.id.quantity), value.getText().toString());
         value.setText(quantity);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -49,6 +49,7 @@ public class ScanCodeActivityTest extends DeviceTest {
         home.findViewById(R.id.imageBtnScan).performClick();
         Intent scanning = shadowOf(home).getNextStartedActivity();
         assertEquals(ScanCodeActivity.class.getName(), scanning.getComponent().getClassName());
+        assertEquals(home.items, scanning.getSerializableExtra("items"));
         ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, scanning).setup().get();
         awaitCameraPreview(scan);
 
