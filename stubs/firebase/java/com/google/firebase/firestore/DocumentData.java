@@ -70,9 +70,8 @@ final class DocumentData {
             return null;
         }
         String name = method.getName();
-        int prefix = name.startsWith("get") ? 3 : name.startsWith("is") && method.getReturnType() == boolean.class ? 2 : 0;
-        if (prefix == 0 || name.length() == prefix) return null;
-        return Character.toLowerCase(name.charAt(prefix)) + name.substring(prefix + 1);
+        if (!name.startsWith("get") || name.length() == 3) return null;
+        return Character.toLowerCase(name.charAt(3)) + name.substring(4);
     }
 
     private static boolean excluded(Class<?> type, Method getter, String property) {
