@@ -52,6 +52,9 @@ public class ScanCodeActivityTest extends DeviceTest {
         assertEquals(home.items, scanning.getSerializableExtra("items"));
         ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, scanning).setup().get();
         awaitCameraPreview(scan);
+        scan.findViewById(R.id.flashBtn).performClick();
+        assertTrue(scan.scannerView.getFlash());
+        shadowOf(Looper.getMainLooper()).idle();
 
         scan.handleResult(new Result("9780306406157", null, null, BarcodeFormat.EAN_13));
         await(() -> scan.items.size() == 1);
