@@ -2,6 +2,7 @@ package com.bellarel.booksdreams;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import com.bellarel.booksdreams.models.Order;
 import com.bellarel.booksdreams.models.Status;
 import com.bellarel.booksdreams.utils.SharedPreferencesManager;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -122,6 +125,28 @@ public abstract class DeviceTest {
         fields.put("total", 1250 * quantity);
         fields.put("status", status);
         return new Order(fields);
+    }
+
+    protected static CollectionReference students() {
+        return FirebaseFirestore.getInstance().collection("mode").document("production").collection("students");
+    }
+
+    protected static CollectionReference ordersOf(Customer customer) {
+        return students().document(customer.getId()).collection("orders");
+    }
+
+    /** The shared order counter's value. */
+    protected static long ordersCounter() {
+        return (Long) FirebaseFirestore.getInstance().collection("mode").document("production")
+                .collection("analytics").document("orders").get().getResult().getData().get("total");
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The dialog of that type in front, once it has come up. */

@@ -24,9 +24,6 @@ import com.bellarel.booksdreams.models.Customer;
 import com.bellarel.booksdreams.models.Order;
 import com.bellarel.booksdreams.models.Status;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,7 +156,7 @@ public class HomeActivityTest extends DeviceTest {
         assertTrue(details.getBooleanExtra("orderProcessing", false));
         assertEquals(String.valueOf(before + 1), order.getId());
         assertEquals(before + 1, ordersCounter());
-        Map<String, Object> saved = orders(customer).document(order.getFirestoreId()).get().getResult().getData();
+        Map<String, Object> saved = ordersOf(customer).document(order.getFirestoreId()).get().getResult().getData();
         assertEquals(1250L, ((Number) saved.get("total")).longValue());
         assertEquals(Status.Unpaid.name(), saved.get("status"));
         assertEquals(order.getId(), saved.get("id"));
@@ -254,26 +251,5 @@ public class HomeActivityTest extends DeviceTest {
 
     private View row(int position) {
         return row(list(), position);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(HomeActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static DocumentReference counter() {
-        return FirebaseFirestore.getInstance().collection("mode").document("production").collection("analytics").document("orders");
-    }
-
-    private static long ordersCounter() {
-        return (Long) counter().get().getResult().getData().get("total");
-    }
-
-    private static CollectionReference orders(Customer customer) {
-        return FirebaseFirestore.getInstance().collection("mode").document("production").collection("students")
-                .document(customer.getId()).collection("orders");
     }
 }

@@ -13,18 +13,15 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellarel.booksdreams.DeviceTest;
 import com.bellarel.booksdreams.R;
-import com.bellarel.booksdreams.models.Customer;
 import com.bellarel.booksdreams.models.Order;
 import com.bellarel.booksdreams.models.Status;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 
 import org.junit.Test;
@@ -47,19 +44,19 @@ public class OrdersActivityTest extends DeviceTest {
         RecyclerView list = orders.findViewById(R.id.receipt_list);
         await(() -> list.getAdapter().getItemCount() == 2);
 
-        assertEquals("Ann Lee", text(orders.findViewById(R.id.receipt_for_name)));
-        assertEquals("12 Elm Street, Springfield, OR", text(orders.findViewById(R.id.receipt_street_and_country)));
+        assertEquals("Ann Lee", text(orders, R.id.receipt_for_name));
+        assertEquals("12 Elm Street, Springfield, OR", text(orders, R.id.receipt_street_and_country));
         View newest = row(list, 0);
-        assertEquals("#6", text(newest.findViewById(R.id.number_receipt)));
-        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(NEWER), text(newest.findViewById(R.id.date_of_receipt)));
-        assertEquals("$12.50", text(newest.findViewById(R.id.total_to_pay)));
-        assertEquals("Unpaid", text(newest.findViewById(R.id.paid_status)));
+        assertEquals("#6", text(newest, R.id.number_receipt));
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(NEWER), text(newest, R.id.date_of_receipt));
+        assertEquals("$12.50", text(newest, R.id.total_to_pay));
+        assertEquals("Unpaid", text(newest, R.id.paid_status));
         assertEquals(orders.getColor(R.color.paid_option_red), ((ColorDrawable) newest.getBackground()).getColor());
-        assertEquals("#5", text(row(list, 1).findViewById(R.id.number_receipt)));
+        assertEquals("#5", text(row(list, 1), R.id.number_receipt));
         assertEquals(orders.getColor(R.color.paid_option_green), ((ColorDrawable) row(list, 1).getBackground()).getColor());
 
         ((Spinner) newest.findViewById(R.id.paing_option)).setSelection(Status.Void.ordinal());
-        await(() -> "Void".equals(text(row(list, 0).findViewById(R.id.paid_status))));
+        await(() -> "Void".equals(text(row(list, 0), R.id.paid_status)));
         assertEquals("Void", saved.document(newestId).get().getResult().getData().get("status"));
         assertEquals(orders.getColor(R.color.paid_option_silver), ((ColorDrawable) row(list, 0).getBackground()).getColor());
 
@@ -104,19 +101,10 @@ public class OrdersActivityTest extends DeviceTest {
         assertNull(((RecyclerView) orders.findViewById(R.id.receipt_list)).getAdapter());
     }
 
-    private static CollectionReference ordersOf(Customer customer) {
-        return FirebaseFirestore.getInstance().collection("mode").document("production").collection("students")
-                .document(customer.getId()).collection("orders");
-    }
-
     /** Saves the order as the app does, and answers its Firestore id. */
     private static String save(CollectionReference orders, String id, Date date, Status status) {
         DocumentReference document = orders.document();
         document.set(order(id, date, status, 1), SetOptions.merge());
         return document.getId();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

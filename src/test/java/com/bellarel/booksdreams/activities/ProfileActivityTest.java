@@ -18,8 +18,6 @@ import com.bellarel.booksdreams.models.Order;
 import com.bellarel.booksdreams.models.Status;
 import com.bellarel.booksdreams.utils.SharedPreferencesManager;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,8 +63,7 @@ public class ProfileActivityTest extends DeviceTest {
 
     @Test
     public void aFirstSaveWithAnOrderNumbersItSavesItAndOpensItsDetails() {
-        long counter = (Long) FirebaseFirestore.getInstance().collection("mode").document("production")
-                .collection("analytics").document("orders").get().getResult().getData().get("total");
+        long counter = ordersCounter();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
                 .putExtra("order", order(null, new Date(), Status.Unpaid, 1)).putExtra("orderProcessing", true);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
@@ -80,8 +77,7 @@ public class ProfileActivityTest extends DeviceTest {
         Order order = (Order) details.getSerializableExtra("order");
         assertEquals(String.valueOf(counter), order.getId());
         Customer customer = SharedPreferencesManager.getInstance(profile).getCustomer();
-        CollectionReference orders = students().document(customer.getId()).collection("orders");
-        Order saved = orders.document(order.getFirestoreId()).get().getResult().toObject(Order.class);
+        Order saved = ordersOf(customer).document(order.getFirestoreId()).get().getResult().toObject(Order.class);
         assertEquals(order.getId(), saved.getId());
         assertEquals("Measuring Signals", saved.getItems().get(0).getTitle());
         assertEquals(Status.Unpaid, saved.getStatus());
@@ -113,9 +109,5 @@ public class ProfileActivityTest extends DeviceTest {
         for (int i = 0; i < FIELDS.length; i++) {
             ((EditText) profile.findViewById(FIELDS[i])).setText(values[i]);
         }
-    }
-
-    private static CollectionReference students() {
-        return FirebaseFirestore.getInstance().collection("mode").document("production").collection("students");
     }
 }

@@ -14,7 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -66,8 +65,8 @@ public class ScanCodeActivityTest extends DeviceTest {
         scan.findViewById(R.id.scanDoneBtn).performClick();
         assertTrue(scan.isFinishing());
         shadowOf(home).receiveResult(scanning, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-        assertEquals("1", ((TextView) home.findViewById(R.id.item_count_number)).getText().toString());
-        assertEquals("12.50", ((TextView) home.findViewById(R.id.home_activity_price)).getText().toString());
+        assertEquals("1", text(home, R.id.item_count_number));
+        assertEquals("12.50", text(home, R.id.home_activity_price));
     }
 
     @Test
