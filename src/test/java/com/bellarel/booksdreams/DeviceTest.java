@@ -21,7 +21,9 @@ import com.bellarel.booksdreams.utils.SharedPreferencesManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.sun.net.httpserver.HttpServer;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -36,8 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -69,6 +74,8 @@ public abstract class DeviceTest {
                     new ShadowMediaPlayer.MediaInfo(150, 0));
         }
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // Each test has its own files directory, which FileProvider must not have cached.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         // A new phone: nobody has signed up on it yet.
         SharedPreferencesManager preferences = SharedPreferencesManager.getInstance(RuntimeEnvironment.getApplication());
         preferences.setIsSignedUp(false);
@@ -127,6 +134,24 @@ public abstract class DeviceTest {
         return new Order(fields);
     }
 
+    /** Runs the steps while the shop's server answers every request with this HTTP error status. */
+    protected static void whileTheServerAnswers(int status, Runnable steps) throws IOException {
+        URI api = URI.create(System.getProperty(ShopApiStandIn.URL_PROPERTY));
+        ShopApiStandIn.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            steps.run();
+        } finally {
+            failing.stop(0);
+            ShopApiStandIn.start();
+        }
+    }
+
     protected static CollectionReference students() {
         return FirebaseFirestore.getInstance().collection("mode").document("production").collection("students");
     }
@@ -162,6 +187,12 @@ public abstract class DeviceTest {
     /** The raw resource of the sound that the app played last, or 0 when it played none. */
     protected static int lastSound() {
         return players.isEmpty() ? 0 : players.get(players.size() - 1).getSourceResId();
+    }
+
+    /** Whether each player that the app made has been released, once its sound has played. */
+    protected static boolean playersReleased() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return players.stream().allMatch(player -> player.getState() == ShadowMediaPlayer.State.END);
     }
 
     /**

@@ -133,6 +133,8 @@ public class HomeActivity extends AppCompatActivity implements ActionBottomDialo
             items = (ArrayList<Book>) data.getSerializableExtra("items");
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
+            updateTotalItems();
+            updateTotalPrice();
         }
         this.progressBar = findViewById(R.id.progressBar);
         this.progressBar.setVisibility(View.GONE);
@@ -241,31 +243,35 @@ public class HomeActivity extends AppCompatActivity implements ActionBottomDialo
                     .document(customer.getId())
                     .collection("orders");
 
-            // The shared counter is incremented first, and the value read back becomes the order's
-            // id. addOnCompleteListener runs whether the increment succeeded or failed.
-            totalOrdersRef.update("total", FieldValue.increment(1))
-                    .addOnCompleteListener(incrementTask -> {
-                        Util.getTotalOrders(snapshot -> {
+            // The shared counter is read and incremented in one transaction, and the new value
+            // becomes the order's id, so two orders never get the same one.
+            db.runTransaction(transaction -> {
+                        // Firestore returns integer fields as Long.
+                        long next = (Long) transaction.get(totalOrdersRef).getData().get("total") + 1;
+                        transaction.update(totalOrdersRef, "total", next);
+                        return next;
+                    })
+                    .addOnFailureListener(e -> {
+                        progressBar.setVisibility(View.GONE);
+                        showAlert("Something failed", "Please try again");
+                    })
+                    .addOnSuccessListener(total -> {
+                        // A new document id is taken from ref and stored as firestoreId; the
+                        // same id is used as the document key.
+                        String firestoreId = ref.document().getId();
 
-                            // Firestore returns integer fields as Long.
-                            long total = (Long) snapshot.getData().get("total");
-                            // A new document id is taken from ref and stored as firestoreId; the
-                            // same id is used as the document key.
-                            String firestoreId = ref.document().getId();
+                        Util.set(order, "id", String.valueOf(total));
+                        Util.set(order, "firestoreId", firestoreId);
 
-                            Util.set(order, "id", String.valueOf(total));
-                            Util.set(order, "firestoreId", firestoreId);
-
-                            // The write is not awaited; the details screen opens straight away.
-                            ref.document(firestoreId).set(order, SetOptions.merge());
-                            Intent intent = new Intent(this, OrderDetailsActivity.class);
-                            intent.putExtra("order", order);
-                            intent.putExtra("orderProcessing", true);
-                            progressBar.setVisibility(View.GONE);
-                            startActivity(intent);
-                            // Finishing here means back does not return to the submitted list.
-                            finish();
-                        });
+                        // The write is not awaited; the details screen opens straight away.
+                        ref.document(firestoreId).set(order, SetOptions.merge());
+                        Intent intent = new Intent(this, OrderDetailsActivity.class);
+                        intent.putExtra("order", order);
+                        intent.putExtra("orderProcessing", true);
+                        progressBar.setVisibility(View.GONE);
+                        startActivity(intent);
+                        // Finishing here means back does not return to the submitted list.
+                        finish();
                     });
         } else {
             Log.d(TAG, "not logged in");
@@ -382,6 +388,7 @@ public class HomeActivity extends AppCompatActivity implements ActionBottomDialo
                     showAlert(asin, "Not found");
                 } else {
                     Log.d(TAG, "unknown response");
+                    resetScan();
                 }
             }
 

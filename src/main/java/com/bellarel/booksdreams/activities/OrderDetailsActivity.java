@@ -86,11 +86,12 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
         api = ApiUtils.getInstance(getApplicationContext());
         progress = new ProgressDialog(OrderDetailsActivity.this);
 
-        // With this extra the confirmation mail goes out at once, without a button press. The done
-        // button later opens OrdersActivity instead of finishing.
+        // With this extra the confirmation mail goes out at once, without a button press, but not
+        // again when the screen is recreated, as after a rotation. The done button later opens
+        // OrdersActivity instead of finishing.
         if (getIntent().getBooleanExtra("orderProcessing", false)) {
             orderProcessing = true;
-            sendOrderToCustomer();
+            if (savedInstanceState == null) sendOrderToCustomer();
         }
     }
 
@@ -104,7 +105,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
         itemList.setLayoutManager(new LinearLayoutManager(this));
         itemList.setAdapter(adapter);
         Calendar calendar = Calendar.getInstance();
-        // Shows the current date, formatted by sdf, not a date read from the order.
+        // Shows the order's date, formatted by sdf.
+        calendar.setTime(order.getDate());
         orderDate.setText(sdf.format(calendar.getTime()));
         // The customer is kept in a field because the label and mail requests both send it
         // together with the order.
@@ -146,7 +148,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
      */
     @OnClick(R.id.order_print_button)
     public void onOrderPrintClicked() {
-        // Shown for both branches. Only shareItem's last-label load or onError removes it.
+        // Shown for both branches. Only shareItem's share or failure, or onError, removes it.
         showSpinner();
         // Generate the labels, then share them
         if (order.getLabels() == null || order.getLabels().isEmpty()) {
@@ -175,9 +177,12 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
      * @param uri the label image urls
      */
     public void shareItem(ArrayList<String> uri) {
-        // Loads run asynchronously. The share starts in the callback for index uri.size() - 1 and
-        // sends whatever URIs were added by then. With an empty list nothing loads, so no share
-        // starts and the spinner stays.
+        // Loads run asynchronously. The share starts once every label has loaded; a label that
+        // fails, or an empty list, ends in the failure alert instead.
+        if (uri.isEmpty()) {
+            removeSpinner();
+            showAlert("Something failed", "Please try again");
+        }
         ArrayList<Uri> imageUris = new ArrayList<>();
         for (int i = 0; i < uri.size(); i++) {
             // Copied to a final local so the anonymous Target can read the loop index.
@@ -186,12 +191,13 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     // we load all images as Bitmaps
-                    imageUris.add(getLocalBitmapUri(bitmap));
-                    if (finalI == uri.size() - 1) {
-                        // Once the last label is loaded, share the collected images
+                    imageUris.add(getLocalBitmapUri(bitmap, finalI));
+                    if (imageUris.size() == uri.size()) {
+                        // Once every label is loaded, share the collected images
                         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE);
                         share.setType("image/*");
-                        share.putExtra(Intent.EXTRA_STREAM, imageUris);
+                        share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         removeSpinner();
                         startActivity(Intent.createChooser(share, "Share Image"));
                     }
@@ -199,7 +205,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
-
+                    removeSpinner();
+                    showAlert("Something failed", "Please try again");
                 }
 
                 @Override
@@ -218,14 +225,15 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
      * Saves the Bitmap as a PNG file and returns a content URI to it.
      *
      * @param bmp the bmp
+     * @param index the label's index in the order, which names its file
      * @return the local bitmap uri, or null if the file could not be written
      */
-    public Uri getLocalBitmapUri(Bitmap bmp) {
+    public Uri getLocalBitmapUri(Bitmap bmp, int index) {
         Uri bmpUri = null;
         try {
-            // Every call writes the same file name in the app's own Pictures directory, replacing
-            // the previous file.
-            File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "shipping_label.png");
+            // Each label of the order has its own file in the app's own Pictures directory; a
+            // later share replaces it.
+            File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "shipping_label_" + index + ".png");
             FileOutputStream out = new FileOutputStream(file);
             // PNG is lossless, so the quality value 90 is ignored.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -254,10 +262,14 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
         api.sendConfirmationMailToCustomer(new OrderConfirmationBody(customer, order), new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                // Retrofit calls this for any HTTP status. Only network or conversion errors reach
-                // onFailure.
+                // Retrofit calls this for any HTTP status, so an error status shows the failure
+                // alert as onFailure does.
                 removeSpinner();
-                showAlert("Great! You're done", "Check your email for your free shipping label");
+                if (response.isSuccessful()) {
+                    showAlert("Great! You're done", "Check your email for your free shipping label");
+                } else {
+                    showAlert("Something failed", "Please try again");
+                }
                 Log.d(TAG, "onOrderEmailClicked " + String.valueOf(response.body()));
             }
 

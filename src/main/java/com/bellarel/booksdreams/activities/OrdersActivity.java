@@ -49,15 +49,16 @@ public class OrdersActivity extends AppCompatActivity {
         setContentView(R.layout.activity_receipts_new);
         ButterKnife.bind(this);
         progressBarHandler = new ProgressBarHandler(this);
-        // Hidden only when a first row attaches. When not signed up, or with no orders, it stays
-        // visible.
+        // Hidden when the orders have been read, or at once when not signed up.
         progressBarHandler.show();
         // Must run before setupRecyclerView, which reads customer.getId() for the query.
         initOrders();
         // The adapter exists only when signed up. onStart and onStop check the same flag before
-        // touching it.
+        // touching it, and onStart sets it up for a customer who signed up meanwhile.
         if (SharedPreferencesManager.getInstance(this).isSignedUp()) {
             setupRecyclerView();
+        } else {
+            progressBarHandler.hide();
         }
     }
 
@@ -104,7 +105,13 @@ public class OrdersActivity extends AppCompatActivity {
                 .setQuery(query, Order.class)
                 .build();
 
-        adapter = new OrdersAdapter(options, this, customer);
+        adapter = new OrdersAdapter(options, this, customer) {
+            @Override
+            public void onDataChanged() {
+                // Also reached when the customer has no orders, so no row attaches.
+                progressBarHandler.hide();
+            }
+        };
 
         ordersRecycler.setLayoutManager(new LinearLayoutManager(this));
         ordersRecycler.setAdapter(adapter);
@@ -129,6 +136,10 @@ public class OrdersActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         if (SharedPreferencesManager.getInstance(this).isSignedUp()) {
+            if (adapter == null) {
+                initOrders();
+                setupRecyclerView();
+            }
             // Listening starts in onStart and stops in onStop, so the Firestore listener is live
             // only while the screen is visible.
             adapter.startListening();

@@ -225,6 +225,7 @@ public class ProfileActivity extends AppCompatActivity {
                         Log.w(TAG, "signInAnonymously:failure", task.getException());
                         // On failure nothing is written and the screen stays open, so the user can
                         // press save again.
+                        progressBarHandler.hide();
                         Toast.makeText(this, "Authentication failed.",
                                 Toast.LENGTH_SHORT).show();
                     }

@@ -68,9 +68,9 @@ public class ScanCodeActivity extends AppCompatActivity
                 R.id.relative_scan_take_single);
         relative.addView(scannerView);
 
+        // The camera itself is started in onResume, which follows.
         scannerView.setResultHandler(this);
 
-        scannerView.startCamera();
         scannerView.setAutoFocus(true);
 
     }
@@ -93,8 +93,8 @@ public class ScanCodeActivity extends AppCompatActivity
     }
 
     /**
-     * After delivering a result the scanner does not report another until the camera is started
-     * again. That happens via onResume after a price is added or an alert is dismissed.
+     * After delivering a result the scanner does not report another until its preview is resumed.
+     * That happens after a price is added or an alert is dismissed.
      */
     @Override
     public void handleResult(Result rawResult) {
@@ -126,9 +126,8 @@ public class ScanCodeActivity extends AppCompatActivity
                     toast.getView().setBackgroundColor(getResources().getColor(R.color.green));
                     toast.show();
 
-                    // onResume is called directly here just to restart the camera for the next
-                    // scan.
-                    onResume(); // restart scanning
+                    // The camera is still open, so only its preview is resumed for the next scan.
+                    scannerView.resumeCameraPreview(ScanCodeActivity.this); // restart scanning
 
                 }
 
@@ -190,7 +189,7 @@ public class ScanCodeActivity extends AppCompatActivity
     @Override
     public void customAlertOK() {
         Log.d(TAG, "on dialog result");
-        onResume();
+        scannerView.resumeCameraPreview(this);
     }
 
     private void showAlreadyScanned() {

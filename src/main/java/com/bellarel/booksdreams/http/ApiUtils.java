@@ -40,10 +40,10 @@ public class ApiUtils {
      * @return A singleton instance of ApiUtils
      */
     public static ApiUtils getInstance(Context context) {
-        // Only the context from the first call is stored; later calls return the same instance and
-        // ignore their argument.
+        // Only the application context of the first call is stored, so no Activity is kept alive;
+        // later calls return the same instance and ignore their argument.
         if (INSTANCE == null) {
-            INSTANCE = new ApiUtils(context);
+            INSTANCE = new ApiUtils(context.getApplicationContext());
         }
         return INSTANCE;
     }
@@ -103,7 +103,7 @@ public class ApiUtils {
             public void onResponse(Call<Object> call, Response<Object> response) {
                 // Both successful and HTTP error responses are forwarded, so the caller must check
                 // isSuccessful().
-                Log.d(TAG, "sendMailConfirmation " + response.body().toString());
+                Log.d(TAG, "sendMailConfirmation " + response.body());
                 callback.onResponse(call, response);
             }
 
@@ -128,10 +128,13 @@ public class ApiUtils {
         mApiService.getShippingLabels(token, data).enqueue(new Callback<ArrayList<String>>() {
             @Override
             public void onResponse(Call<ArrayList<String>> call, Response<ArrayList<String>> response) {
-                // onSuccess runs for every HTTP response whatever its status code; onError runs
-                // only when the request itself fails.
-                Log.d(TAG, "getLabels " + response.body().toString());
-                callback.onSuccess(response.body());
+                // Any non-2xx status goes to onError, as a failed request does.
+                if (response.isSuccessful()) {
+                    Log.d(TAG, "getLabels " + response.body());
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onError();
+                }
             }
 
             @Override
@@ -153,13 +156,17 @@ public class ApiUtils {
         mApiService.getOrderPdf(token, data).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    callback.onError();
+                    return;
+                }
                 Log.d(TAG, "getOrderPdf " + response.body().contentType());
-                // If the callback throws an IOException while reading the body, it is only printed
-                // and does not reach onError.
+                // An IOException while the callback reads the body goes to onError too.
                 try {
                     callback.onSuccess(response.body());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callback.onError();
                 }
 
             }

@@ -50,7 +50,8 @@ public class Book implements Serializable {
 	}
 	
 	/**
-	 * A stored value starting with "978" is treated as ISBN-13 and anything else as ISBN-10. Any
+	 * A stored value starting with "978" is treated as ISBN-13 and anything else as ISBN-10; a
+	 * "979" ISBN-13, which has no ISBN-10, is returned unchanged for either version. Any
 	 * version other than "10" or "13" returns the stored value unchanged, and a null isbn throws.
 	 */
 	public String getIsbn(String version) {
@@ -60,7 +61,7 @@ public class Book implements Serializable {
 			}
 			return this.isbn;
 		} else if (version.equals("13")) {
-			if (isbn.startsWith("978")) {
+			if (isbn.startsWith("978") || isbn.startsWith("979")) {
 				return this.isbn;
 			}
 			return Isbn.to13(this.isbn);

@@ -83,7 +83,8 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
 									.addOnSuccessListener(o -> Log.d("SwipeToDeleteCallback", "onSuccess: Removed list item"))
 									.addOnFailureListener(e -> Log.d("SwipeToDeleteCallback", "onFailure: " + e.getLocalizedMessage()));
 					})
-					.setNegativeButton("No", (dialog, which) -> this.ordersAdapter.notifyItemChanged(viewHolder.getAdapterPosition())).show();
+					.setNegativeButton("No", (dialog, which) -> this.ordersAdapter.notifyItemChanged(viewHolder.getAdapterPosition()))
+					.setOnCancelListener(dialog -> this.ordersAdapter.notifyItemChanged(viewHolder.getAdapterPosition())).show();
 		} else {
 			// Book rows are deleted at once, with no confirmation.
 			this.bookAdapter.deleteItem(position);

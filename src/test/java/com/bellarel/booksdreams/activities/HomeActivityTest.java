@@ -2,6 +2,7 @@ package com.bellarel.booksdreams.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,7 @@ public class HomeActivityTest extends DeviceTest {
         assertEquals("2", text(home, R.id.item_count_number));
         assertEquals("21.00", text(home, R.id.home_activity_price));
         assertEquals(R.raw.cash, lastSound());
+        assertTrue(playersReleased());
     }
 
     @Test
@@ -161,6 +163,23 @@ public class HomeActivityTest extends DeviceTest {
         assertEquals(Status.Unpaid.name(), saved.get("status"));
         assertEquals(order.getId(), saved.get("id"));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void ordersFinishedAtOnceOnTwoPhonesGetTheirOwnNumbers() {
+        signUp("Rosa Diaz");
+        long before = ordersCounter();
+        type("0306406152");
+        HomeActivity other = Robolectric.buildActivity(HomeActivity.class, new Intent(home, HomeActivity.class)
+                .putExtra("scanning", true).putExtra("items", new ArrayList<>(home.items))).setup().get();
+
+        home.onClickFinish();
+        other.onClickFinish();
+
+        Order first = (Order) awaitStarted(OrderDetailsActivity.class).getSerializableExtra("order");
+        Order second = (Order) shadowOf(other).getNextStartedActivity().getSerializableExtra("order");
+        assertNotEquals(first.getId(), second.getId());
+        assertEquals(before + 2, ordersCounter());
     }
 
     @Test

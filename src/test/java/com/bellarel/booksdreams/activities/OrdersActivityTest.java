@@ -1,6 +1,7 @@
 package com.bellarel.booksdreams.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,8 @@ import com.google.firebase.firestore.SetOptions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -96,9 +100,32 @@ public class OrdersActivityTest extends DeviceTest {
     }
 
     @Test
-    public void withoutASignedUpCustomerNoListIsRead() {
+    public void withoutASignedUpCustomerNoListIsReadUntilTheCustomerSignsUpAndComesBack() {
+        ActivityController<OrdersActivity> controller = Robolectric.buildActivity(OrdersActivity.class).setup();
+        OrdersActivity orders = controller.get();
+        RecyclerView list = orders.findViewById(R.id.receipt_list);
+        assertNull(list.getAdapter());
+        assertFalse(spinning(orders));
+
+        controller.pause().stop();
+        save(ordersOf(signUp("Ann Lee")), "9", NEWER, Status.Unpaid);
+        controller.restart().start().resume();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("#9", text(row(list, 0), R.id.number_receipt));
+        assertEquals("12 Elm Street, Springfield, OR", text(orders, R.id.receipt_street_and_country));
+    }
+
+    @Test
+    public void aCustomerWithoutOrdersIsNotLeftWaiting() {
+        signUp("Ann Lee");
         OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
-        assertNull(((RecyclerView) orders.findViewById(R.id.receipt_list)).getAdapter());
+        await(() -> !spinning(orders));
+        assertEquals(0, ((RecyclerView) orders.findViewById(R.id.receipt_list)).getAdapter().getItemCount());
+    }
+
+    private static boolean spinning(OrdersActivity orders) {
+        ProgressBar bar = ReflectionHelpers.getField(orders.progressBarHandler, "mProgressBar");
+        return bar.getVisibility() == View.VISIBLE;
     }
 
     /** Saves the order as the app does, and answers its Firestore id. */

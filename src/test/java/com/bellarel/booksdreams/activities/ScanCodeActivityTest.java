@@ -2,7 +2,7 @@ package com.bellarel.booksdreams.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +28,19 @@ import com.google.zxing.Result;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
 import me.dm7.barcodescanner.core.CameraPreview;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
+@Config(shadows = ScanCodeActivityTest.OneCameraShadow.class)
 public class ScanCodeActivityTest extends DeviceTest {
 
     @Test
@@ -49,8 +56,10 @@ public class ScanCodeActivityTest extends DeviceTest {
         Intent scanning = shadowOf(home).getNextStartedActivity();
         assertEquals(ScanCodeActivity.class.getName(), scanning.getComponent().getClassName());
         assertEquals(home.items, scanning.getSerializableExtra("items"));
+        OneCameraShadow.open = 0;
         ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, scanning).setup().get();
         awaitCameraPreview(scan);
+        assertEquals(1, OneCameraShadow.open);
         scan.findViewById(R.id.flashBtn).performClick();
         assertTrue(scan.scannerView.getFlash());
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,6 +70,7 @@ public class ScanCodeActivityTest extends DeviceTest {
         assertEquals(" added: $12.50 ", ShadowToast.getTextOfLatestToast());
         assertEquals(scan.getColor(R.color.green), ((ColorDrawable) toast.getView().getBackground()).getColor());
         assertEquals(R.raw.cash, lastSound());
+        assertEquals(1, OneCameraShadow.open);
 
         scan.findViewById(R.id.scanDoneBtn).performClick();
         assertTrue(scan.isFinishing());
@@ -74,17 +84,39 @@ public class ScanCodeActivityTest extends DeviceTest {
         ArrayList<Book> items = new ArrayList<>();
         items.add(measuringSignals(1));
         Intent scanning = new Intent(RuntimeEnvironment.getApplication(), ScanCodeActivity.class).putExtra("items", items);
+        OneCameraShadow.open = 0;
         ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, scanning).setup().get();
         CameraPreview before = awaitCameraPreview(scan);
 
+        scan.scannerView.setResultHandler(null); // as the scanner does when it hands a result over
         scan.handleResult(new Result("9780306406157", null, null, BarcodeFormat.EAN_13));
 
         AlertDialog alert = awaitDialog(AlertDialog.class);
         assertEquals("Already scanned", dialogText(alert, androidx.appcompat.R.id.alertTitle));
         assertEquals(1, scan.items.size());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> cameraPreview(scan) != null && cameraPreview(scan) != before);
-        assertNotSame(before, cameraPreview(scan));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(scan, ReflectionHelpers.getField(scan.scannerView, "mResultHandler"));
+        assertSame(before, cameraPreview(scan));
+        assertEquals(1, OneCameraShadow.open);
+    }
+
+    /** Counts the open cameras: the phone has one, and opening it again fails there. */
+    @Implements(Camera.class)
+    public static class OneCameraShadow extends ShadowCamera {
+        static int open;
+
+        @Implementation
+        protected static Camera open() {
+            open++;
+            return ShadowCamera.open();
+        }
+
+        @Implementation
+        protected void release() {
+            open--;
+            super.release();
+        }
     }
 
     private static CameraPreview awaitCameraPreview(ScanCodeActivity scan) {

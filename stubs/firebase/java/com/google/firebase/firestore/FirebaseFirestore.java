@@ -7,6 +7,8 @@ package com.google.firebase.firestore;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
@@ -46,6 +48,21 @@ public class FirebaseFirestore {
 
     public CollectionReference collection(String collectionPath) {
         return new CollectionReference(this, collectionPath);
+    }
+
+    /**
+     * Runs the function and then its writes, with nothing in between: every call on the store is
+     * made on the main thread. A function that throws writes nothing.
+     */
+    public <TResult> Task<TResult> runTransaction(Transaction.Function<TResult> updateFunction) {
+        Transaction transaction = new Transaction();
+        try {
+            TResult result = updateFunction.apply(transaction);
+            transaction.writes.forEach(Runnable::run);
+            return Tasks.forResult(result);
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
     }
 
     void post(Runnable runnable) {
