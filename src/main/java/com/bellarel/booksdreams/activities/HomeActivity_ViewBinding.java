@@ -24,13 +24,13 @@ public class HomeActivity_ViewBinding implements Unbinder {
   /**
    * The clicked views are kept only so unbind can detach their listeners.
    */
-  private View view7f0a00e6;
+  private View newButton;
 
-  private View view7f0a00e5;
+  private View finishButton;
 
-  private View view7f0a011b;
+  private View moreOption;
 
-  private View view7f0a00f2;
+  private View scanButton;
 
   @UiThread
   public HomeActivity_ViewBinding(HomeActivity target) {
@@ -47,7 +47,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView_data, "field 'recyclerView'", RecyclerView.class);
     target.totalItems = Utils.findRequiredViewAsType(source, R.id.item_count_number, "field 'totalItems'", TextView.class);
     view = Utils.findRequiredView(source, R.id.home_activity_btn_new, "method 'onClickButtonNew'");
-    view7f0a00e6 = view;
+    newButton = view;
     // DebouncingOnClickListener drops a second click that arrives before the first has been
     // handled, so a rapid double tap on Finish runs onClickFinish only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.home_activity_btn_finish, "method 'onClickFinish'");
-    view7f0a00e5 = view;
+    finishButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.more_option, "method 'onSettingsButtonClicked'");
-    view7f0a011b = view;
+    moreOption = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imageBtnScan, "method 'onScanButtonClicked'");
-    view7f0a00f2 = view;
+    scanButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,13 +96,13 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.totalItems = null;
 
     // Detaching the listeners stops these views from keeping a reference to the activity.
-    view7f0a00e6.setOnClickListener(null);
-    view7f0a00e6 = null;
-    view7f0a00e5.setOnClickListener(null);
-    view7f0a00e5 = null;
-    view7f0a011b.setOnClickListener(null);
-    view7f0a011b = null;
-    view7f0a00f2.setOnClickListener(null);
-    view7f0a00f2 = null;
+    newButton.setOnClickListener(null);
+    newButton = null;
+    finishButton.setOnClickListener(null);
+    finishButton = null;
+    moreOption.setOnClickListener(null);
+    moreOption = null;
+    scanButton.setOnClickListener(null);
+    scanButton = null;
   }
 }

@@ -17,11 +17,11 @@ import com.bellarel.booksdreams.R;
 public class OrderDetailsActivity_ViewBinding implements Unbinder {
   private OrderDetailsActivity target;
 
-  private View view7f0a0169;
+  private View doneButton;
 
-  private View view7f0a0143;
+  private View printButton;
 
-  private View view7f0a0141;
+  private View emailButton;
 
   public OrderDetailsActivity_ViewBinding(OrderDetailsActivity target) {
     // Uses the window's decor view as root, so ids are searched in the whole window.
@@ -41,7 +41,7 @@ public class OrderDetailsActivity_ViewBinding implements Unbinder {
     target.totalPrice = Utils.findRequiredViewAsType(source, R.id.receipt_detail_sum_price, "field 'totalPrice'", TextView.class);
     target.orderIdTextView = Utils.findRequiredViewAsType(source, R.id.order_number, "field 'orderIdTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.receipt_details_done_button, "method 'onDoneButtonClicked'");
-    view7f0a0169 = view;
+    doneButton = view;
     // Debouncing drops further clicks until the next main-thread frame, so a double tap runs the
     // handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class OrderDetailsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.order_print_button, "method 'onOrderPrintClicked'");
-    view7f0a0143 = view;
+    printButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class OrderDetailsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.order_email_button, "method 'onOrderEmailClicked'");
-    view7f0a0141 = view;
+    emailButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,11 +83,11 @@ public class OrderDetailsActivity_ViewBinding implements Unbinder {
     target.orderIdTextView = null;
 
     // Listeners are removed so the kept views no longer reference the activity.
-    view7f0a0169.setOnClickListener(null);
-    view7f0a0169 = null;
-    view7f0a0143.setOnClickListener(null);
-    view7f0a0143 = null;
-    view7f0a0141.setOnClickListener(null);
-    view7f0a0141 = null;
+    doneButton.setOnClickListener(null);
+    doneButton = null;
+    printButton.setOnClickListener(null);
+    printButton = null;
+    emailButton.setOnClickListener(null);
+    emailButton = null;
   }
 }

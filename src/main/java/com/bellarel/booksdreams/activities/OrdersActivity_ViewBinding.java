@@ -17,7 +17,7 @@ import com.bellarel.booksdreams.R;
 public class OrdersActivity_ViewBinding implements Unbinder {
   private OrdersActivity target;
 
-  private View view7f0a0163;
+  private View closeButton;
 
   public OrdersActivity_ViewBinding(OrdersActivity target) {
     // Ids are looked up from the window's decor view.
@@ -32,7 +32,7 @@ public class OrdersActivity_ViewBinding implements Unbinder {
     target.orderForAddress = Utils.findRequiredViewAsType(source, R.id.receipt_street_and_country, "field 'orderForAddress'", TextView.class);
     target.ordersRecycler = Utils.findRequiredViewAsType(source, R.id.receipt_list, "field 'ordersRecycler'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.receipt_button_close, "method 'onCloseButtonClicked'");
-    view7f0a0163 = view;
+    closeButton = view;
     // Debouncing ignores extra taps until the next frame, so the home screen opens once per tap
     // burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class OrdersActivity_ViewBinding implements Unbinder {
     target.ordersRecycler = null;
 
     // Clearing the listener drops the view's reference to the activity.
-    view7f0a0163.setOnClickListener(null);
-    view7f0a0163 = null;
+    closeButton.setOnClickListener(null);
+    closeButton = null;
   }
 }

@@ -20,9 +20,9 @@ import com.bellarel.booksdreams.R;
 public class ProfileActivity_ViewBinding implements Unbinder {
   private ProfileActivity target;
 
-  private View view7f0a0073;
+  private View cancelButton;
 
-  private View view7f0a0078;
+  private View saveButton;
 
   @UiThread
   public ProfileActivity_ViewBinding(ProfileActivity target) {
@@ -48,7 +48,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.phoneTextField = Utils.findRequiredViewAsType(source, R.id.editTextPhone, "field 'phoneTextField'", EditText.class);
     // The clickable views are kept in fields only so unbind can detach their listeners.
     view = Utils.findRequiredView(source, R.id.button_cancel_user_info, "method 'cancelScreen'");
-    view7f0a0073 = view;
+    cancelButton = view;
     // The debouncing listener ignores a second click that arrives before the first is handled, so
     // a double tap does not start two saves.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_save_user_info, "method 'saveCredentials'");
-    view7f0a0078 = view;
+    saveButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,9 +85,9 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.zipTextField = null;
     target.phoneTextField = null;
 
-    view7f0a0073.setOnClickListener(null);
-    view7f0a0073 = null;
-    view7f0a0078.setOnClickListener(null);
-    view7f0a0078 = null;
+    cancelButton.setOnClickListener(null);
+    cancelButton = null;
+    saveButton.setOnClickListener(null);
+    saveButton = null;
   }
 }

@@ -15,9 +15,9 @@ import com.bellarel.booksdreams.R;
 public class ScanCodeActivity_ViewBinding implements Unbinder {
   private ScanCodeActivity target;
 
-  private View view7f0a00d3;
+  private View flashButton;
 
-  private View view7f0a0183;
+  private View doneButton;
 
   @UiThread
   public ScanCodeActivity_ViewBinding(ScanCodeActivity target) {
@@ -33,7 +33,7 @@ public class ScanCodeActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.flashBtn, "field 'flashBtn' and method 'onClickFlashBtn'");
     target.flashBtn = Utils.castView(view, R.id.flashBtn, "field 'flashBtn'", Button.class);
     // Kept only so unbind can remove the click listener.
-    view7f0a00d3 = view;
+    flashButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,7 +42,7 @@ public class ScanCodeActivity_ViewBinding implements Unbinder {
     });
     // The done button is not stored as a field, only its click is bound.
     view = Utils.findRequiredView(source, R.id.scanDoneBtn, "method 'onClickScanDoneBtn'");
-    view7f0a0183 = view;
+    doneButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,9 +61,9 @@ public class ScanCodeActivity_ViewBinding implements Unbinder {
 
     target.flashBtn = null;
 
-    view7f0a00d3.setOnClickListener(null);
-    view7f0a00d3 = null;
-    view7f0a0183.setOnClickListener(null);
-    view7f0a0183 = null;
+    flashButton.setOnClickListener(null);
+    flashButton = null;
+    doneButton.setOnClickListener(null);
+    doneButton = null;
   }
 }
