@@ -270,7 +270,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
                 } else {
                     showAlert("Something failed", "Please try again");
                 }
-                Log.d(TAG, "onOrderEmailClicked " + String.valueOf(response.body()));
+                Log.d(TAG, "onOrderEmailClicked " + response.body());
             }
 
             @Override

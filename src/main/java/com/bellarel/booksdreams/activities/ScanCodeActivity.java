@@ -64,7 +64,7 @@ public class ScanCodeActivity extends AppCompatActivity
      */
     private void init() {
         scannerView = new ZXingScannerView(this);
-        RelativeLayout relative = (RelativeLayout) findViewById(
+        RelativeLayout relative = findViewById(
                 R.id.relative_scan_take_single);
         relative.addView(scannerView);
 
@@ -118,7 +118,7 @@ public class ScanCodeActivity extends AppCompatActivity
                 // only the first entry is used.
                 if (!quoteResponse.getResultsWithPrices().isEmpty()) {
                     Util.playSound(getApplicationContext(), "cash"); // there is a price
-                    Book book = (Book) quoteResponse.getResultsWithPrices().get(0);
+                    Book book = quoteResponse.getResultsWithPrices().get(0);
                     items.add(0, book);
 
                     Toast toast = Toast.makeText(getApplicationContext(), " added: $" + book.formattedPrice() + " ", Toast.LENGTH_LONG);
@@ -133,11 +133,11 @@ public class ScanCodeActivity extends AppCompatActivity
 
                 else if (!quoteResponse.getNotForSaleFinal().isEmpty()) {
                     Util.playSound(getApplicationContext(), "error");
-                    Book book = (Book) quoteResponse.getNotForSaleFinal().get(0);
+                    Book book = quoteResponse.getNotForSaleFinal().get(0);
                     showAlert(book.getIsbn(), "We are currently not buying");
                 } else if (!quoteResponse.getAsinsNotFoundFinal().isEmpty()) {
                     Util.playSound(getApplicationContext(), "error");
-                    String asin = (String) quoteResponse.getAsinsNotFoundFinal().get(0);
+                    String asin = quoteResponse.getAsinsNotFoundFinal().get(0);
                     showAlert(asin, "Not found");
                 }
 

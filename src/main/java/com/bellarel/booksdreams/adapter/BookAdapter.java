@@ -116,7 +116,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
             isbn10.setText(book.getIsbn("10"));
             title.setText(book.getTitle());
             quantity.setText(String.valueOf(book.getQuantity()));
-            bookTotalPrice.setText(String.valueOf(book.formattedTotalPrice()));
+            bookTotalPrice.setText(book.formattedTotalPrice());
             // A book without an image shows the launcher icon instead.
             if (book.getImage() != null)
                 Glide.with(context).load(book.getImage()).centerCrop().into(image);

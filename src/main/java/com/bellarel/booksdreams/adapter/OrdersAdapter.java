@@ -57,7 +57,7 @@ public class OrdersAdapter extends FirestoreRecyclerAdapter<Order, OrdersAdapter
 
         // The Firestore document id is copied into the order because changeStatus addresses the
         // document through getFirestoreId().
-        DocumentSnapshot orderItem = (DocumentSnapshot) getSnapshots().getSnapshot(position);
+        DocumentSnapshot orderItem = getSnapshots().getSnapshot(position);
         order.setFirestoreId(orderItem.getId());
 
         holder.init(order, customer);

@@ -70,7 +70,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
 		if (this.ordersAdapter != null) {
 			// The snapshot and order are captured before the dialog opens, so the delete targets
 			// the swiped row even if the list changes meanwhile.
-			DocumentSnapshot snapshot = ((DocumentSnapshot) this.ordersAdapter.getSnapshots().getSnapshot(position));
+			DocumentSnapshot snapshot = this.ordersAdapter.getSnapshots().getSnapshot(position);
 			Order order = this.ordersAdapter.getItem(position);
 			new AlertDialog.Builder(this.ordersAdapter.getContext())
 					.setMessage("Are you sure you want to permanently delete order #" + order.getId())

@@ -53,10 +53,6 @@ public class SharedPreferencesManager {
         // Gson turns the empty default into null, so this returns null when no customer was
         // stored.
         String jsonStr = sharedPreferences.getString(CUSTOMER_KEY, "");
-        Customer customer = gson.fromJson(jsonStr, Customer.class);
-        if (customer == null) {
-            return null;
-        }
-        return customer;
+        return gson.fromJson(jsonStr, Customer.class);
     }
 }
