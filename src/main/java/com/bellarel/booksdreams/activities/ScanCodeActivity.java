@@ -80,9 +80,9 @@ public class ScanCodeActivity extends AppCompatActivity
         // done, so return the scanned items
         Intent i = new Intent();
         i.putExtra("items", this.items);
-        // 0 is the value of RESULT_CANCELED, so the caller has to read the items without checking
-        // for RESULT_OK.
-        setResult(0, i);
+        // The result is RESULT_CANCELED, so the caller has to read the items without checking for
+        // RESULT_OK.
+        setResult(RESULT_CANCELED, i);
         super.onBackPressed();
     }
 
@@ -168,7 +168,7 @@ public class ScanCodeActivity extends AppCompatActivity
         // done, so return the scanned items
         Intent i = new Intent();
         i.putExtra("items", this.items);
-        setResult(0, i);
+        setResult(RESULT_CANCELED, i);
         super.onBackPressed();
     }
 
