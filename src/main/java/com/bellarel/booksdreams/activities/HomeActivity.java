@@ -92,7 +92,7 @@ public class HomeActivity extends AppCompatActivity implements ActionBottomDialo
     private ApiUtils api;
     Animation bottomUp;
     Animation bottomDown;
-    private View.OnTouchListener otl = new View.OnTouchListener() {
+    private View.OnTouchListener noSoftInputTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // The type is TYPE_NULL only while the field handles this touch, so the cursor still
@@ -143,7 +143,7 @@ public class HomeActivity extends AppCompatActivity implements ActionBottomDialo
         // The watcher may call api, so it is attached only after api is set.
         onChangeIsbnTextField();
         // disable default keyboard
-        insertIsbnEditText.setOnTouchListener(otl);
+        insertIsbnEditText.setOnTouchListener(noSoftInputTouchListener);
         insertIsbnEditText.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 openKeyboard(v);
@@ -418,10 +418,10 @@ public class HomeActivity extends AppCompatActivity implements ActionBottomDialo
         // The item count label is unchanged because only a quantity changes.
         insertIsbnEditText.clearFocus();
         // get the object
-        Book book1 = items.stream().filter(b -> b.getIsbn("10").equals(book.getIsbn("10"))).findFirst().orElse(null);
-        int index = items.indexOf(book1);
-        book1.setQuantity(Integer.parseInt(quantity));
-        items.set(index, book1);
+        Book item = items.stream().filter(b -> b.getIsbn("10").equals(book.getIsbn("10"))).findFirst().orElse(null);
+        int index = items.indexOf(item);
+        item.setQuantity(Integer.parseInt(quantity));
+        items.set(index, item);
         adapter.setItems(items);
         updateTotalPrice();
         adapter.notifyDataSetChanged();
@@ -454,8 +454,8 @@ public class HomeActivity extends AppCompatActivity implements ActionBottomDialo
      */
     @OnClick(R.id.more_option)
     public void onSettingsButtonClicked() {
-        ActionBottomDialogFragment addPhotoBottomDialogFragment = ActionBottomDialogFragment.newInstance();
-        addPhotoBottomDialogFragment.show(getSupportFragmentManager(), "ActionBottomDialog");
+        ActionBottomDialogFragment actionBottomDialogFragment = ActionBottomDialogFragment.newInstance();
+        actionBottomDialogFragment.show(getSupportFragmentManager(), "ActionBottomDialog");
     }
 
 

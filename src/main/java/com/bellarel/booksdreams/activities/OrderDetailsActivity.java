@@ -174,25 +174,25 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
     /**
      * Share item.
      *
-     * @param uri the label image urls
+     * @param labelUrls the label image urls
      */
-    public void shareItem(ArrayList<String> uri) {
+    public void shareItem(ArrayList<String> labelUrls) {
         // Loads run asynchronously. The share starts once every label has loaded; a label that
         // fails, or an empty list, ends in the failure alert instead.
-        if (uri.isEmpty()) {
+        if (labelUrls.isEmpty()) {
             removeSpinner();
             showAlert("Something failed", "Please try again");
         }
         ArrayList<Uri> imageUris = new ArrayList<>();
-        for (int i = 0; i < uri.size(); i++) {
+        for (int i = 0; i < labelUrls.size(); i++) {
             // Copied to a final local so the anonymous Target can read the loop index.
-            final int finalI = i;
+            final int index = i;
             Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     // we load all images as Bitmaps
-                    imageUris.add(getLocalBitmapUri(bitmap, finalI));
-                    if (imageUris.size() == uri.size()) {
+                    imageUris.add(getLocalBitmapUri(bitmap, index));
+                    if (imageUris.size() == labelUrls.size()) {
                         // Once every label is loaded, share the collected images
                         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE);
                         share.setType("image/*");
@@ -217,7 +217,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
             // Picasso holds a Target only weakly; without this reference it may be collected
             // before its label loads, and the share never starts.
             labelTargets.add(target);
-            Picasso.with(getApplicationContext()).load(uri.get(i)).into(target);
+            Picasso.with(getApplicationContext()).load(labelUrls.get(i)).into(target);
         }
     }
 

@@ -23,11 +23,11 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Holds the caller's list by reference; changes to it show only after the adapter is notified.
      */
-    private ArrayList<Book> currentItem;
+    private ArrayList<Book> items;
     private Context context;
 
-    public OrderDetailsAdapter(ArrayList<Book> currentItem, Context context) {
-        this.currentItem = currentItem;
+    public OrderDetailsAdapter(ArrayList<Book> items, Context context) {
+        this.items = items;
         this.context = context;
     }
 
@@ -43,13 +43,13 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // This cast always holds because onCreateViewHolder only creates
         // ReceiptsDetailsViewHolder.
         ReceiptsDetailsViewHolder myViewHolder = (ReceiptsDetailsViewHolder) holder;
-        myViewHolder.setValue(currentItem.get(position));
+        myViewHolder.setValue(items.get(position));
     }
 
     @Override
     public int getItemCount() {
-        Log.d("books with prices count", "books with prices count " + currentItem.size());
-        return currentItem.size();
+        Log.d("books with prices count", "books with prices count " + items.size());
+        return items.size();
     }
 
     /**

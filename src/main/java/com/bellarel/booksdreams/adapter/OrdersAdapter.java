@@ -67,10 +67,10 @@ public class OrdersAdapter extends FirestoreRecyclerAdapter<Order, OrdersAdapter
     @NonNull
     @Override
     public OrdersViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View item_row = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_receipt_item_row, parent, false);
+        View itemRow = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_receipt_item_row, parent, false);
         // The holder gets the activity so onClick can start the details screen and finish this
         // one.
-        return new OrdersViewHolder(item_row, context);
+        return new OrdersViewHolder(itemRow, context);
 
     }
 

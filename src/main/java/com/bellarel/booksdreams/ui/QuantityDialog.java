@@ -63,7 +63,7 @@ public class QuantityDialog extends AppCompatDialogFragment {
 		try {
 			listener = (DialogListener) context;
 		} catch (ClassCastException error) {
-			throw new ClassCastException(context.toString() + "must implement ExampleDialogListener");
+			throw new ClassCastException(context.toString() + " must implement QuantityDialog.DialogListener");
 		}
 	}
 	

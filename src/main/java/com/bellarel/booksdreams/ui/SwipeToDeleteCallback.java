@@ -37,13 +37,13 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
 	 * Exactly one adapter ends up set, and every later method branches on ordersAdapter != null.
 	 * Anything that is not an OrdersAdapter is cast to BookAdapter, which fails for other types.
 	 */
-	public SwipeToDeleteCallback(final Object instance) {
+	public SwipeToDeleteCallback(final Object adapter) {
 		// 0 disables dragging; only left swipes are handled.
 		super(0, ItemTouchHelper.LEFT);
-		if (instance instanceof OrdersAdapter) {
-			this.ordersAdapter = (OrdersAdapter) instance;
+		if (adapter instanceof OrdersAdapter) {
+			this.ordersAdapter = (OrdersAdapter) adapter;
 		} else {
-			this.bookAdapter = (BookAdapter) instance;
+			this.bookAdapter = (BookAdapter) adapter;
 		}
 		
 		if (ordersAdapter != null) {

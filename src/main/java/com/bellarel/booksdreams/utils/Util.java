@@ -62,9 +62,9 @@ public class Util {
 
     public static void playSound(Context context, String soundType) {
         // Any soundType other than "cash" plays the error sound.
-        MediaPlayer mPlayer = MediaPlayer.create(context, soundType.equals("cash") ? R.raw.cash : R.raw.error);
+        MediaPlayer player = MediaPlayer.create(context, soundType.equals("cash") ? R.raw.cash : R.raw.error);
         // Each call has its own player, released once the sound has played.
-        mPlayer.setOnCompletionListener(MediaPlayer::release);
-        mPlayer.start();
+        player.setOnCompletionListener(MediaPlayer::release);
+        player.start();
     }
 }
