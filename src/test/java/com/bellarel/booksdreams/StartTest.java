@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start: launches the app as Android would and prints the screen in front. Job J1: the
- * launcher's splash passes and the home screen comes up empty.
+ * The start: launches the app as Android would and prints the screen in front. The launcher's
+ * splash passes and the home screen comes up empty.
  */
 public class StartTest extends DeviceTest {
 
