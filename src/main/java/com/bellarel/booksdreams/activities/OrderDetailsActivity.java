@@ -161,8 +161,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
 
                 @Override
                 public void onError() {
-                    removeSpinner();
-                    showAlert("Something failed", "Please try again");
+                    showFailure();
                 }
             });
         } else {
@@ -180,8 +179,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
         // Loads run asynchronously. The share starts once every label has loaded; a label that
         // fails, or an empty list, ends in the failure alert instead.
         if (labelUrls.isEmpty()) {
-            removeSpinner();
-            showAlert("Something failed", "Please try again");
+            showFailure();
         }
         ArrayList<Uri> imageUris = new ArrayList<>();
         for (int i = 0; i < labelUrls.size(); i++) {
@@ -205,8 +203,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
-                    removeSpinner();
-                    showAlert("Something failed", "Please try again");
+                    showFailure();
                 }
 
                 @Override
@@ -264,19 +261,18 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
             public void onResponse(Call<Object> call, Response<Object> response) {
                 // Retrofit calls this for any HTTP status, so an error status shows the failure
                 // alert as onFailure does.
-                removeSpinner();
                 if (response.isSuccessful()) {
+                    removeSpinner();
                     showAlert("Great! You're done", "Check your email for your free shipping label");
                 } else {
-                    showAlert("Something failed", "Please try again");
+                    showFailure();
                 }
                 Log.d(TAG, "onOrderEmailClicked " + response.body());
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                removeSpinner();
-                showAlert("Something failed", "Please try again");
+                showFailure();
             }
         });
     }
@@ -294,6 +290,12 @@ public class OrderDetailsActivity extends AppCompatActivity implements CustomAle
 
     private void removeSpinner() {
         progress.dismiss();
+    }
+
+    /** Every failed request or label load ends here: the spinner goes and the alert says so. */
+    private void showFailure() {
+        removeSpinner();
+        showAlert("Something failed", "Please try again");
     }
 
 
