@@ -1,10 +1,12 @@
 package com.bellarel.booksdreams;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.sun.net.httpserver.HttpServer;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -182,6 +185,19 @@ public abstract class DeviceTest {
 
     protected static String dialogText(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The app's alert in front, once it has come up, with that title. */
+    protected static AlertDialog awaitAlert(String title) {
+        AlertDialog alert = awaitDialog(AlertDialog.class);
+        assertEquals(title, dialogText(alert, androidx.appcompat.R.id.alertTitle));
+        return alert;
+    }
+
+    /** Presses the dialog's OK and lets the app act on it. */
+    protected static void pressOk(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The raw resource of the sound that the app played last, or 0 when it played none. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -226,12 +225,10 @@ public class HomeActivityTest extends DeviceTest {
 
     private void typeExpectingAlert(String isbn, String title, String message) {
         pressKeys(isbn);
-        AlertDialog alert = awaitDialog(AlertDialog.class);
-        assertEquals(title, dialogText(alert, androidx.appcompat.R.id.alertTitle));
+        AlertDialog alert = awaitAlert(title);
         assertEquals(message, dialogText(alert, android.R.id.message));
         EditText field = home.findViewById(R.id.home_activity_insert_isbn);
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressOk(alert);
         assertTrue(field.isEnabled());
         assertEquals("", field.getText().toString());
     }
@@ -253,8 +250,7 @@ public class HomeActivityTest extends DeviceTest {
         EditText value = dialog.findViewById(R.id.alert_value);
         assertEquals(text(row(0), R.id.quantity), value.getText().toString());
         value.setText(quantity);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressOk(dialog);
     }
 
     private Intent awaitStarted(Class<?> activity) {

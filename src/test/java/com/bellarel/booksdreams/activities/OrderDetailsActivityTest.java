@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellarel.booksdreams.DeviceTest;
@@ -46,7 +44,7 @@ public class OrderDetailsActivityTest extends DeviceTest {
         int mails = ShopApiStandIn.outbox().size();
         OrderDetailsActivity details = open(order("41", new Date(), Status.Unpaid, 2), true);
 
-        awaitAlert("Great! You're done");
+        pressOk(awaitAlert("Great! You're done"));
         assertEquals(mails + 1, ShopApiStandIn.outbox().size());
         String mail = ShopApiStandIn.outbox().get(mails);
         assertTrue(mail, mail.startsWith("To: " + customer.getEmail() + "\nSubject: Your order #41"));
@@ -64,7 +62,7 @@ public class OrderDetailsActivityTest extends DeviceTest {
         assertEquals("$25.00", text(row, R.id.receipt_detail_total_price));
 
         details.findViewById(R.id.order_email_button).performClick();
-        awaitAlert("Great! You're done");
+        pressOk(awaitAlert("Great! You're done"));
         assertEquals(mails + 2, ShopApiStandIn.outbox().size());
 
         details.findViewById(R.id.order_print_button).performClick();
@@ -105,15 +103,15 @@ public class OrderDetailsActivityTest extends DeviceTest {
         ShopApiStandIn.stop();
         try {
             details.findViewById(R.id.order_email_button).performClick();
-            awaitAlert("Something failed");
+            pressOk(awaitAlert("Something failed"));
         } finally {
             ShopApiStandIn.start();
         }
         whileTheServerAnswers(500, () -> {
             details.findViewById(R.id.order_email_button).performClick();
-            awaitAlert("Something failed");
+            pressOk(awaitAlert("Something failed"));
             details.findViewById(R.id.order_print_button).performClick();
-            awaitAlert("Something failed");
+            pressOk(awaitAlert("Something failed"));
         });
         ArrayList<String> labels = new ArrayList<>();
         labels.add(System.getProperty(ShopApiStandIn.URL_PROPERTY) + "/labels/none.png");
@@ -121,7 +119,7 @@ public class OrderDetailsActivityTest extends DeviceTest {
         Util.set(order, "labels", labels);
         OrderDetailsActivity labelled = open(order, false);
         labelled.findViewById(R.id.order_print_button).performClick();
-        awaitAlert("Something failed");
+        pressOk(awaitAlert("Something failed"));
         assertNull(shadowOf(labelled).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         details.findViewById(R.id.receipt_details_done_button).performClick();
@@ -164,12 +162,5 @@ public class OrderDetailsActivityTest extends DeviceTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         return share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-    }
-
-    private static void awaitAlert(String title) {
-        AlertDialog alert = awaitDialog(AlertDialog.class);
-        assertEquals(title, dialogText(alert, androidx.appcompat.R.id.alertTitle));
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -91,11 +90,9 @@ public class ScanCodeActivityTest extends DeviceTest {
         scan.scannerView.setResultHandler(null); // as the scanner does when it hands a result over
         scan.handleResult(new Result("9780306406157", null, null, BarcodeFormat.EAN_13));
 
-        AlertDialog alert = awaitDialog(AlertDialog.class);
-        assertEquals("Already scanned", dialogText(alert, androidx.appcompat.R.id.alertTitle));
+        AlertDialog alert = awaitAlert("Already scanned");
         assertEquals(1, scan.items.size());
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressOk(alert);
         assertSame(scan, ReflectionHelpers.getField(scan.scannerView, "mResultHandler"));
         assertSame(before, cameraPreview(scan));
         assertEquals(1, OneCameraShadow.open);
